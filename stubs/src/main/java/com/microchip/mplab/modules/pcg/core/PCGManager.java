@@ -1,0 +1,137 @@
+// Stand-in for the host's PCGManager: the host's shared state (system clock, pins, generate list,
+// interrupt list, module events) and its log, where every event the host sees is one line.
+package com.microchip.mplab.modules.pcg.core;
+
+import com.microchip.mplab.modules.pcg.core.elements.Pin;
+import com.microchip.mplab.modules.pcg.core.events.ModuleEvent;
+import com.microchip.mplab.modules.pcg.core.events.ModuleEventListener;
+import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
+import com.microchip.mplab.modules.pcg.core.events.PCGEventListener;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class PCGManager {
+
+    private static final PCGManager MANAGER = new PCGManager();
+
+    private long clockFrequency = 4000000;
+    private final List<PCGEventListener> pcgListeners = new CopyOnWriteArrayList<>();
+    private final List<ModuleEventListener> moduleListeners = new CopyOnWriteArrayList<>();
+    private final Set<ModuleMode> generateList = new LinkedHashSet<>();
+    private final Map<String, String> interrupts = new LinkedHashMap<>();
+    private final Map<Pin, Module> pins = new HashMap<>();
+
+    private PCGManager() {
+    }
+
+    public static PCGManager getManager() {
+        return MANAGER;
+    }
+
+    public void log(String line) {
+        System.out.println(line);
+    }
+
+    public long getClockFrequency() {
+        return clockFrequency;
+    }
+
+    /**
+     * Sets the system clock in Hz and sends "clockChanged" to every listener.
+     */
+    public void setClockFrequency(long clockFrequency) {
+        this.clockFrequency = clockFrequency;
+        log("system clock: " + clockFrequency + " Hz");
+        pcgListeners.forEach(listener -> listener.pcgSettingChanged(new PCGEvent("clockChanged")));
+    }
+
+    public void addPCGListener(PCGEventListener listener) {
+        pcgListeners.add(listener);
+    }
+
+    public void removePCGListener(PCGEventListener listener) {
+        pcgListeners.remove(listener);
+    }
+
+    public void addModuleEventListener(ModuleEventListener listener) {
+        moduleListeners.add(listener);
+    }
+
+    public void removeModuleEventListener(ModuleEventListener listener) {
+        moduleListeners.remove(listener);
+    }
+
+    public void fireModuleEvent(ModuleEvent event) {
+        log("module event: " + event);
+        moduleListeners.forEach(listener -> listener.moduleChanged(event));
+    }
+
+    public void addToGenerateList(ModuleMode mode) {
+        if (generateList.add(mode)) {
+            log("generate list: + " + mode.getModuleName());
+        }
+    }
+
+    public void removeFromGenerateList(ModuleMode mode) {
+        if (generateList.remove(mode)) {
+            log("generate list: - " + mode.getModuleName());
+        }
+    }
+
+    public Set<ModuleMode> getGenerateList() {
+        return generateList;
+    }
+
+    public void addInterrupt(String name, String display) {
+        interrupts.put(name, display);
+        log("interrupt list: + " + name + " (" + display + ")");
+    }
+
+    public void removeInterrupt(String name) {
+        if (interrupts.remove(name) != null) {
+            log("interrupt list: - " + name);
+        }
+    }
+
+    public Map<String, String> getInterrupts() {
+        return interrupts;
+    }
+
+    /**
+     * Allocates the device pin of that name to the module.
+     */
+    public Pin requestPin(String name, Module module) {
+        for (Pin pin : module.getModuleData().getPins()) {
+            if (pin.getName().equals(name)) {
+                pins.put(pin, module);
+                log("pin " + name + " allocated to " + module.getName());
+                return pin;
+            }
+        }
+        return null;
+    }
+
+    public void releasePin(Pin pin) {
+        if (pins.remove(pin) != null) {
+            log("pin " + pin.getName() + " released");
+        }
+    }
+
+    public boolean isAllocated(Pin pin) {
+        return pins.containsKey(pin);
+    }
+
+    /**
+     * Closes a mode: it cleans up and leaves the host's lists.
+     */
+    public void close(ModuleMode mode) {
+        mode.cleanUp();
+        generateList.remove(mode);
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for the host's Pin: one device pin, the module function it carries and its set-up.
+// Each change of the set-up is a line on the host's log.
+package com.microchip.mplab.modules.pcg.core.elements;
+
+import com.microchip.mplab.modules.pcg.core.PCGManager;
+
+public class Pin {
+
+    public static final int INPUT = 1;
+    public static final int OUTPUT = 0;
+
+    private final String name;
+    private final String functionName;
+    private String customName;
+    private boolean digital;
+    private int direction = INPUT;
+    private boolean startingValue;
+    private boolean wpu;
+
+    public Pin(String name, String functionName) {
+        this.name = name;
+        this.functionName = functionName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getFunctionName() {
+        return functionName;
+    }
+
+    public String getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(String customName) {
+        this.customName = customName;
+        log("custom name", customName);
+    }
+
+    public boolean isDigital() {
+        return digital;
+    }
+
+    public void setDigital(boolean digital) {
+        this.digital = digital;
+        log("digital", digital);
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+        log("direction", direction == INPUT ? "input" : "output");
+    }
+
+    public void setStartingValue(boolean startingValue) {
+        this.startingValue = startingValue;
+        log("starting value", startingValue);
+    }
+
+    public boolean hasWpu() {
+        return true;
+    }
+
+    public void enableWpu(boolean wpu) {
+        this.wpu = wpu;
+        log("weak pull-up", wpu);
+    }
+
+    private void log(String what, Object value) {
+        PCGManager.getManager().log("pin " + name + " " + what + ": " + value);
+    }
+}
