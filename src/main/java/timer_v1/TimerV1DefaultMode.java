@@ -196,8 +196,8 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                 initializer.getOptionByAlias(TIMER_HLT_MODE),
                 initializer.getOptionByAlias(TIMER_RELOAD_VALUE_PR),
                 initializer.getAdditionalSettingOption(TIMER_PERIOD_VALUE),
-                initializer.getAdditionalSettingOption(MIN_PERIOD),
-                initializer.getAdditionalSettingOption(MAX_PERIOD),
+                computeTimerPeriod(initializer,MIN_RELOAD_VALUE),
+                computeTimerPeriod(initializer,MAX_RELOAD_VALUE),
                 initializer.getAdditionalSettingOption(TIMER_START)
         );
     }
@@ -587,6 +587,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             model.getSelectedInitializer().setOptionByAlias(TIMER_RELOAD_VALUE_PR,newVal);
             String computeTimerPeriod=computeTimerPeriod(model.getSelectedInitializer(),reload);
             viewer.setTimerPeriod(computeTimerPeriod);
+            viewer.lastPeriod=computeTimerPeriod;
             // False means PR was set directly rather than derived from a period.
             periodChanged=false;
 
@@ -809,6 +810,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                 String newTimerPeriod=computeTimerPeriod(model.getSelectedInitializer(),reload);
                 model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE,newTimerPeriod);
                 viewer.setPeriodValue(newTimerPeriod);
+                viewer.lastPeriod=newTimerPeriod;
             }
 
             // Returns early so the common tail below, which would write the option again, is
@@ -832,7 +834,6 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             String computeTickerPeriod=computeTickerPeriod(model.getSelectedInitializer(),factor);
             viewer.setTickerPeriod(computeTickerPeriod);
             periodChanged=false;
-            model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE,computeTickerPeriod);
             return;
         }
 
@@ -1125,14 +1126,14 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
     }
 
     /**
-     * The clock from getClockFrequency is divided by 4 again and then by 2 * prescaler *
-     * postscaler * (reload + 1), all in whole numbers. Example: 4000000 / 4 = 1000000, and 1000000
-     * / (2 * 1 * 1 * 256) = 1953, shown as "1.953 kHz". Zero or negative scalers skip the second
+     * The timer clock from getClockFrequency is divided by 2 * prescaler * postscaler *
+     * (reload + 1), all in whole numbers. Example: Fosc/4 of 4000000 is 1000000, and 1000000
+     * / (2 * 1 * 1 * 256) = 1953, shown as "1.953 kHz". Zero or negative scalers skip the
      * division.
      */
     public String computeTimerFrequencyDiv2(int prescaler, int postscaler,int reloadval ) {
         String freq;
-        Long clock= getClockFrequency()/4L;
+        Long clock= getClockFrequency();
         if (prescaler>0 && postscaler>0) {
             clock=clock/(2*prescaler*postscaler*(reloadval+1));
         }
@@ -1166,8 +1167,8 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
     /**
      * Parses a formatted period such as "64.0 us" into seconds (0.000064). "ns", "us" and "ms"
      * must be tested before "s" because each of them contains "s". Returns -1 when no unit is
-     * found or the number does not parse. Whitespace and minus signs are removed first, so "-5 ms"
-     * reads as 0.005.
+     * found or the number does not parse. Whitespace and a leading minus sign are removed first, so
+     * "-5 ms" reads as 0.005 while "2.5E-4s" keeps its exponent.
      */
     private double checkNewTimerPeriod(String period) {
 
@@ -1197,7 +1198,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
 
         if (returnValue!=-1) {
             wantedPeriod=wantedPeriod.replaceAll("\\s","");
-            wantedPeriod=wantedPeriod.replaceAll("-","");
+            wantedPeriod=wantedPeriod.replaceAll("^-","");
             try {
                 returnValue = Double.parseDouble(wantedPeriod);
                 returnValue = returnValue * multiplier;

@@ -260,9 +260,9 @@ public class TimerV1DefaultViewer extends ModeContainer {
         // Kept as passed, spaces included, and not reformatted the way the constructor and the
         // period verifier do.
         lastPeriod = periodVal;
-        // lastReloadValue is left as is, so the next verify fires reloadChanged if the shown value
-        // differs from it.
-        setReloadValue(reloadVal);
+        // lastReloadValue follows the shown value, so the next verify fires reloadChanged only for a
+        // new one.
+        lastReloadValue = Integer.decode(setReloadValue(reloadVal));
         setPeriodValue(periodVal);
         setMinTimerPeriod(minPeriod);
         setMaxTimerPeriod(maxPeriod);
