@@ -445,13 +445,12 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
     public void pcgSettingChanged(PCGEvent evt) {
         if (evt.getEventType().equals("clockChanged")) {
 
-            // Stores the raw system clock regardless of the selected clock source;
-            // setClockFrequency is not consulted here.
-            clockFreq=PCGManager.getManager().getClockFrequency();
+            // The timer clock follows the selected initializer's clock source.
+            setClockFrequency(model.getSelectedInitializer().getOptionByAlias(TIMER_CLK_SRC));
 
             List<Initializer>initializers=model.getInitializers();
-            // Every initializer is recomputed, but the viewer's min and max fields are overwritten
-            // on each pass. They end up showing the last initializer's range.
+            // Every initializer is recomputed; the panel shows the selected one, whose controls
+            // would otherwise send the others' settings into it.
             for (int i=0;i<initializers.size();i++) {
                 Initializer init=initializers.get(i);
                 int reload= Integer.parseInt(init.getOptionByAlias(TIMER_RELOAD_VALUE_PR));
@@ -459,15 +458,14 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                 init.setAdditionalSetting(TIMER_PERIOD_VALUE, computeTimerPeriod);
 
                 String minTimerPeriod=computeTimerPeriod(init,MIN_RELOAD_VALUE);
-                viewer.setMinTimerPeriod(minTimerPeriod);
 
                 String maxTimerPeriod=computeTimerPeriod(init,MAX_RELOAD_VALUE);
-                viewer.setMaxTimerPeriod(maxTimerPeriod);
 
                 String prescaler=init.getOptionByAlias(TIMER_PRESCALER);
                 String postscaler=init.getOptionByAlias(TIMER_POSTSCALER);
                 fireModuleEvent(PR_CHANGED,Integer.toString(reload),null);
 
+                if (i==model.getSelectedInitializerIndex()) {
                 viewer.displayCurrentInitializerSettings(i,
                         init.getOptionByAlias(TIMER_PRESCALER),
                         init.getOptionByAlias(TIMER_POSTSCALER),
@@ -484,6 +482,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                         maxTimerPeriod,
                         init.getAdditionalSettingOption(TIMER_START)
                 );
+                }
 
                 // Only instance 2 sends the frequency event.
                 if (model.getInstanceNumber().equals("2")){

@@ -123,6 +123,19 @@ public final class PCGManager {
         }
     }
 
+    /**
+     * The pin grid's click: allocates the pin to the mode's module, or frees it, and tells the mode.
+     */
+    public void togglePin(ModuleMode mode, Pin pin) {
+        if (pins.containsKey(pin)) {
+            releasePin(pin);
+            mode.pinDeallocated(pin);
+        } else {
+            requestPin(pin.getName(), mode.moduleBase);
+            mode.pinAllocated(pin);
+        }
+    }
+
     public boolean isAllocated(Pin pin) {
         return pins.containsKey(pin);
     }

@@ -1,0 +1,55 @@
+package timer_v1;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mplab.modules.pcg.core.elements.Pin;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.Test;
+
+class HostJobsTest extends PanelFixture {
+
+    @Test
+    void clockInputPin() {
+        Pin ra5 = module.getModuleData().getPins().get(0);
+        manager.togglePin(mode, ra5);
+        assertTrue(manager.isAllocated(ra5));
+        assertEquals("T2CKI", ra5.getCustomName());
+        assertTrue(ra5.isDigital());
+        assertEquals(Pin.INPUT, ra5.getDirection());
+        assertEquals("T2CKI", mode.getSaveConfiguration().getProperties().getProperty("pin.RA5"));
+        manager.togglePin(mode, ra5);
+        assertFalse(manager.isAllocated(ra5));
+        assertNull(mode.getSaveConfiguration().getProperties().getProperty("pin.RA5"));
+    }
+
+    @Test
+    void systemClockChange() {
+        click("addButton");
+        choose("PrescalerCbo", "1:8");
+        this.<JComboBox<?>>control("initializerCbo").setSelectedIndex(0);
+        manager.setClockFrequency(8000000);
+        assertEquals("128.0 us", model().getInitializers().get(0).getAdditionalSettingOption("period"));
+        assertEquals("1.024 ms", model().getInitializers().get(1).getAdditionalSettingOption("period"));
+        assertEquals("1:1", selected().getOptionByAlias("TCKPS"));
+        assertEquals(0, this.<JComboBox<?>>control("initializerCbo").getSelectedIndex());
+        assertEquals("1:1", viewer().getPrescaler());
+        assertEquals("128.0 us", text("reloadPeriod"));
+        assertEquals("500.0 ns ≤", text("minTimerPeriod"));
+        assertEquals("≤ 128.0 us", text("maxTimerPeriod"));
+    }
+
+    @Test
+    void closingRemovesInterruptAndListener() {
+        click("interruptEnable");
+        manager.close(mode);
+        assertTrue(manager.getInterrupts().isEmpty());
+        assertFalse(model().getUseInterrupt());
+        assertDoesNotThrow(() -> manager.setClockFrequency(8000000));
+    }
+}
