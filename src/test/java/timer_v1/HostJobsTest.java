@@ -8,9 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class HostJobsTest extends PanelFixture {
 
@@ -51,5 +56,32 @@ class HostJobsTest extends PanelFixture {
         assertTrue(manager.getInterrupts().isEmpty());
         assertFalse(model().getUseInterrupt());
         assertDoesNotThrow(() -> manager.setClockFrequency(8000000));
+    }
+
+    @Test
+    void generateDriver(@TempDir Path dir) throws Exception {
+        click("interruptEnable");
+        enter("tickerFactor", "10");
+        click("addButton");
+        choose("PrescalerCbo", "1:8");
+        enter("reloadValueRegister", "124");
+        manager.generate(dir.toFile());
+
+        String source = Files.readString(dir.resolve("tmr2.c"));
+        String header = Files.readString(dir.resolve("tmr2.h"));
+        for (String file : new String[]{source, header}) {
+            assertTrue(file.contains("void TMR2_InitializerDefault(void)"), file);
+            assertTrue(file.contains("void TMR2_InitializerNew(void)"), file);
+            assertTrue(file.contains("void TMR2_ISR(void)"), file);
+        }
+        String initializerNew = source.substring(source.indexOf("void TMR2_InitializerNew(void)"));
+        assertTrue(initializerNew.contains("T2CON = 0x30;\n    TMR2IF = 0;\n    TMR2IE = 1;\n    T2CONbits.ON = 1;"), source);
+        assertTrue(initializerNew.contains("T2PR = 0x7C;"), source);
+        assertTrue(source.contains("T2PR = 0xFF;"), source);
+        assertTrue(source.contains("if (++TMR2_callbackCount >= 10)"), source);
+        assertFalse(manager.getGenerateList().contains(mode));
+
+        choose("ClkPolCbo", "Falling Edge");
+        assertTrue(manager.getGenerateList().contains(mode));
     }
 }

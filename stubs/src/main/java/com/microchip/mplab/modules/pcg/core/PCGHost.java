@@ -1,5 +1,5 @@
 // Stand-in for the host program's start: one window for the TMR2 module, a host bar (system clock,
-// the module's clock input pin) over the module's panel. Run with: mvn -q compile exec:java
+// the module's clock input pin, Generate) over the module's panel. Run with: mvn -q compile exec:java
 package com.microchip.mplab.modules.pcg.core;
 
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
@@ -8,8 +8,10 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -42,6 +44,9 @@ public final class PCGHost {
         bar.add(new JLabel("System clock (Hz)"));
         bar.add(clock);
         bar.add(pinToggle);
+        JButton generate = new JButton("Generate");
+        generate.addActionListener(e -> manager.generate(new File("generated")));
+        bar.add(generate);
         frame.add(bar, BorderLayout.NORTH);
         show(new TimerV1DefaultMode(module));
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);

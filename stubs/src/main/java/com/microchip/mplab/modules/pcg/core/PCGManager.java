@@ -8,10 +8,19 @@ import com.microchip.mplab.modules.pcg.core.events.ModuleEventListener;
 import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
 import com.microchip.mplab.modules.pcg.core.events.PCGEventListener;
 
+import freemarker.template.Configuration;
+import freemarker.template.TemplateException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -138,6 +147,35 @@ public final class PCGManager {
 
     public boolean isAllocated(Pin pin) {
         return pins.containsKey(pin);
+    }
+
+    /**
+     * Renders each listed mode's source and header templates with FreeMarker into dir, as
+     * module.c and module.h (the module's name in lower case).
+     */
+    public void generate(File dir) {
+        Configuration freemarker = new Configuration(Configuration.VERSION_2_3_34);
+        freemarker.setClassForTemplateLoading(PCGManager.class, "/");
+        for (ModuleMode mode : new ArrayList<>(generateList)) {
+            Map<String, Object> data = Map.of("module", mode.getModuleName(), "model", mode.getDataModel());
+            String name = mode.getModuleName().toLowerCase(Locale.ROOT);
+            try {
+                Files.createDirectories(dir.toPath());
+                render(freemarker.getTemplate(mode.getCTemplate()), data, new File(dir, name + ".c"));
+                render(freemarker.getTemplate(mode.getHTemplate()), data, new File(dir, name + ".h"));
+                mode.codeGenerationSuccessful();
+            } catch (IOException | TemplateException e) {
+                log("generation of " + mode.getModuleName() + " failed: " + e);
+                mode.codeGenerationFailed();
+            }
+        }
+    }
+
+    private void render(freemarker.template.Template template, Map<String, Object> data, File file) throws IOException, TemplateException {
+        try (Writer out = Files.newBufferedWriter(file.toPath())) {
+            template.process(data, out);
+        }
+        log("wrote " + file);
     }
 
     /**
