@@ -224,6 +224,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
 
         //Selected Initializer
         Initializer initializer = model.setSelectedInitializer(0);
+        setClockFrequency(initializer.getOptionByAlias(TIMER_CLK_SRC));
         
         String prescaler = TIMER_PRESCALER;
         String postscaler = TIMER_POSTSCALER;
@@ -409,8 +410,8 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         
         // Check for "pins" setting
         Iterator<ReloadModuleData.ReloadedPin> resources = data.getReloadedPinsIterator();
-        // Each saved pin is requested again for this module. It is set up as an input with
-        // starting value false and weak pull-up off. ckiPin is not assigned here.
+        // Each saved pin is requested again for this module and kept as its clock input pin. It is
+        // set up as an input with starting value false and weak pull-up off.
         while(resources.hasNext()) {
             ReloadModuleData.Resource pinName=(ReloadModuleData.Resource)resources.next();
 
@@ -418,6 +419,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                     pinName.getName(),
                     super.moduleBase
             );
+            ckiPin=pin;
 
             pin.setDigital(false);
             pin.setDirection(Pin.INPUT);

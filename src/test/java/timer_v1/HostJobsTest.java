@@ -1,5 +1,6 @@
 package timer_v1;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -83,5 +84,47 @@ class HostJobsTest extends PanelFixture {
 
         choose("ClkPolCbo", "Falling Edge");
         assertTrue(manager.getGenerateList().contains(mode));
+    }
+
+    @Test
+    void saveAndLoad(@TempDir Path dir) throws Exception {
+        enter("reloadValueRegister", "100");
+        choose("ClkSrcCbo", "HFINTOSC");
+        enter("commentField", "fast");
+        click("interruptEnable");
+        enter("tickerFactor", "10");
+        click("addButton");
+        choose("PrescalerCbo", "1:8");
+        enter("reloadValueRegister", "124");
+        this.<JComboBox<?>>control("initializerCbo").setSelectedIndex(0);
+        manager.togglePin(mode, module.getModuleData().getPins().get(0));
+        String[] panel = {text("reloadValueRegister"), text("reloadPeriod"), text("minTimerPeriod"), text("tickerPeriod")};
+        File file = dir.resolve("config.properties").toFile();
+        manager.save(mode, file);
+
+        mode = (TimerV1DefaultMode) manager.load(mode, TimerV1DefaultMode::new, file);
+        assertEquals(2, model().getInitializers().size());
+        assertEquals("fast", selected().getComment());
+        assertEquals("HFINTOSC", selected().getOptionByAlias("TCS"));
+        assertEquals("1:8", model().getInitializers().get(1).getOptionByAlias("TCKPS"));
+        assertEquals("124", model().getInitializers().get(1).getOptionByAlias("PR"));
+        assertTrue(model().usesInterrupt("TMRI"));
+        assertEquals("10", viewer().getTickerFactor());
+        assertTrue(checked("interruptEnable"));
+        assertArrayEquals(panel, new String[]{text("reloadValueRegister"), text("reloadPeriod"), text("minTimerPeriod"), text("tickerPeriod")});
+        assertEquals("T2CKI", mode.getSaveConfiguration().getProperties().getProperty("pin.RA5"));
+    }
+
+    @Test
+    void loadingWithoutInterruptResetsCallbackRate(@TempDir Path dir) throws Exception {
+        click("interruptEnable");
+        enter("tickerFactor", "10");
+        File file = dir.resolve("config.properties").toFile();
+        manager.save(mode, file);
+        Files.writeString(file.toPath(), Files.readString(file.toPath()).replaceAll("setting.TMRI=true\\R", ""));
+
+        mode = (TimerV1DefaultMode) manager.load(mode, TimerV1DefaultMode::new, file);
+        assertEquals("0", model().getTickerFactor());
+        assertFalse(model().getUseInterrupt());
     }
 }

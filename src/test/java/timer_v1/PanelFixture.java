@@ -34,19 +34,14 @@ abstract class PanelFixture {
         manager.setClockFrequency(4000000);
         manager.addModuleEventListener(recorder);
         module = Module.fromDescription("TMR2");
-        mode = open(new TimerV1DefaultMode(module));
+        mode = new TimerV1DefaultMode(module);
+        manager.open(mode);
     }
 
     @AfterEach
     void close() {
         manager.close(mode);
         manager.removeModuleEventListener(recorder);
-    }
-
-    TimerV1DefaultMode open(TimerV1DefaultMode newMode) {
-        newMode.enableMode();
-        newMode.additionalActions();
-        return newMode;
     }
 
     TimerV1DefaultViewer viewer() {

@@ -3,6 +3,7 @@
 package com.microchip.mplab.modules.pcg.core;
 
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
+import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.events.ModuleEvent;
 import com.microchip.mplab.modules.pcg.core.events.ModuleEventListener;
 import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
@@ -13,6 +14,7 @@ import freemarker.template.TemplateException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,8 +24,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public final class PCGManager {
 
@@ -179,10 +183,44 @@ public final class PCGManager {
     }
 
     /**
+     * Writes the mode's configuration to a properties file.
+     */
+    public void save(ModuleMode mode, File file) throws IOException {
+        try (Writer out = Files.newBufferedWriter(file.toPath())) {
+            mode.getSaveConfiguration().getProperties().store(out, mode.getModuleName() + " configuration");
+        }
+        log("wrote " + file);
+    }
+
+    /**
+     * Reads a saved configuration into a new mode of the old one's module, which it replaces.
+     */
+    public ModuleMode load(ModuleMode old, Function<Module, ModuleMode> newMode, File file) throws IOException {
+        Properties properties = new Properties();
+        try (Reader in = Files.newBufferedReader(file.toPath())) {
+            properties.load(in);
+        }
+        close(old);
+        ModuleMode mode = newMode.apply(old.moduleBase);
+        mode.reloadConfiguration(new ReloadModuleData(properties));
+        open(mode);
+        log("loaded " + file);
+        return mode;
+    }
+
+    /**
+     * Opens a mode: it builds its panel and joins the host's lists.
+     */
+    public void open(ModuleMode mode) {
+        mode.enableMode();
+        mode.additionalActions();
+    }
+
+    /**
      * Closes a mode: it cleans up and leaves the host's lists.
      */
     public void close(ModuleMode mode) {
         mode.cleanUp();
-        generateList.remove(mode);
+        removeFromGenerateList(mode);
     }
 }
