@@ -70,22 +70,11 @@ public class Initializer {
     }
 
     public void setOptionByAlias(String alias, String option) {
-        setOption(settingName(alias), option);
+        setOption(Register.getSettingByAlias(registers, alias).getName(), option);
     }
 
     public String getOptionByAlias(String alias) {
-        return getOption(settingName(alias));
-    }
-
-    private String settingName(String alias) {
-        for (Register register : registers) {
-            for (Setting setting : register.getSettings()) {
-                if (setting.getAlias().equals(alias)) {
-                    return setting.getName();
-                }
-            }
-        }
-        return null;
+        return getOption(Register.getSettingByAlias(registers, alias).getName());
     }
 
     public void setAdditionalSetting(String name, String value) {

@@ -31,6 +31,20 @@ public class Register {
         return copy;
     }
 
+    /**
+     * The setting of that alias in any of the registers, or null.
+     */
+    static Setting getSettingByAlias(List<Register> registers, String alias) {
+        for (Register register : registers) {
+            for (Setting setting : register.getSettings()) {
+                if (setting.getAlias().equals(alias)) {
+                    return setting;
+                }
+            }
+        }
+        return null;
+    }
+
     public String getName() {
         return name;
     }
