@@ -14,8 +14,6 @@ public class Pin {
     private String customName;
     private boolean digital;
     private int direction = INPUT;
-    private boolean startingValue;
-    private boolean wpu;
 
     public Pin(String name, String functionName) {
         this.name = name;
@@ -58,16 +56,17 @@ public class Pin {
     }
 
     public void setStartingValue(boolean startingValue) {
-        this.startingValue = startingValue;
         log("starting value", startingValue);
     }
 
+    /**
+     * Every port pin of the device has a weak pull-up.
+     */
     public boolean hasWpu() {
         return true;
     }
 
     public void enableWpu(boolean wpu) {
-        this.wpu = wpu;
         log("weak pull-up", wpu);
     }
 
