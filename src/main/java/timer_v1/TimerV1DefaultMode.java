@@ -492,6 +492,9 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                     fireModuleEvent(FREQUENCY_CHANGED,freq,null);
                 }
             }
+            if (viewer.getInterruptState() == true) {
+                viewer.setTickerPeriod(computeTickerPeriod(model.getSelectedInitializer(), model.tickerFactor));
+            }
             addToGenerateList();
             needsFocus();
         }
@@ -812,6 +815,9 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                 model.getSelectedInitializer().setAdditionalSetting(TIMER_PERIOD_VALUE,newTimerPeriod);
                 viewer.setPeriodValue(newTimerPeriod);
                 viewer.lastPeriod=newTimerPeriod;
+                if (viewer.getInterruptState() == true) {
+                    viewer.setTickerPeriod(computeTickerPeriod(model.getSelectedInitializer(), model.tickerFactor));
+                }
             }
 
             // Returns early so the common tail below, which would write the option again, is

@@ -39,6 +39,8 @@ class HostJobsTest extends PanelFixture {
         click("addButton");
         choose("PrescalerCbo", "1:8");
         this.<JComboBox<?>>control("initializerCbo").setSelectedIndex(0);
+        click("interruptEnable");
+        enter("tickerFactor", "10");
         manager.setClockFrequency(8000000);
         assertEquals("128.0 us", model().getInitializers().get(0).getAdditionalSettingOption("period"));
         assertEquals("1.024 ms", model().getInitializers().get(1).getAdditionalSettingOption("period"));
@@ -48,6 +50,7 @@ class HostJobsTest extends PanelFixture {
         assertEquals("128.0 us", text("reloadPeriod"));
         assertEquals("500.0 ns ≤", text("minTimerPeriod"));
         assertEquals("≤ 128.0 us", text("maxTimerPeriod"));
+        assertEquals("x Timer Period = 1.28 ms", text("tickerPeriod"));
     }
 
     @Test

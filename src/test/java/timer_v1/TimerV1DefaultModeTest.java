@@ -130,6 +130,8 @@ class TimerV1DefaultModeTest extends PanelFixture {
         choose("ClkPolCbo", "Falling Edge");
         assertEquals("256.0 us", text("reloadPeriod"));
         assertEquals("256.0 us", selected().getAdditionalSettingOption("period"));
+        choose("ClkSrcCbo", "HFINTOSC");
+        assertEquals("x Timer Period = 160.0 us", text("tickerPeriod"));
         click("interruptEnable");
         assertFalse(model().getUseInterrupt());
         assertTrue(manager.getInterrupts().isEmpty());

@@ -7,7 +7,6 @@ import com.microchip.mplab.modules.pcg.core.PCGManager;
 public class Pin {
 
     public static final int INPUT = 1;
-    public static final int OUTPUT = 0;
 
     private final String name;
     private final String functionName;
