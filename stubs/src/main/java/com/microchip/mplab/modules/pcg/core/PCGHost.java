@@ -42,7 +42,10 @@ public final class PCGHost {
         clock.addActionListener(e -> manager.setClockFrequency(Long.parseLong(clock.getText().trim())));
         Pin pin = module.getModuleData().getPins().get(0);
         JToggleButton pinToggle = new JToggleButton(pin.getFunctionName() + " on " + pin.getName());
-        pinToggle.addActionListener(e -> manager.togglePin(mode, pin));
+        pinToggle.addActionListener(e -> {
+            manager.togglePin(mode, pin);
+            pinToggle.setSelected(manager.isAllocated(pin));
+        });
         JPanel bar = new JPanel();
         bar.add(new JLabel("System clock (Hz)"));
         bar.add(clock);
