@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,12 +75,12 @@ class TimerV1DefaultModeTest extends PanelFixture {
         mode.pinAllocated(manager.requestPin("RA5", module));
         choose("ClkSrcCbo", "CLC1DATA");
         assertEquals("-", text("reloadPeriod"));
-        assertFalse(this.<javax.swing.JTextField>control("reloadPeriod").isEnabled());
+        assertFalse(this.<JTextField>control("reloadPeriod").isEnabled());
         assertEquals("User needs to initialize:$CLC1 CCP1$", text("usingModuleLabel"));
         assertFalse(manager.isAllocated(module.getModuleData().getPins().get(0)));
 
         choose("ClkSrcCbo", "LFINTOSC");
-        assertTrue(this.<javax.swing.JTextField>control("reloadPeriod").isEnabled());
+        assertTrue(this.<JTextField>control("reloadPeriod").isEnabled());
         assertEquals("8.258 ms", text("reloadPeriod"));
     }
 
@@ -160,7 +162,7 @@ class TimerV1DefaultModeTest extends PanelFixture {
         click("removeButton");
         assertEquals(1, model().getInitializers().size());
         assertEquals("InitializerNew", selected().getName());
-        assertFalse(this.<javax.swing.JButton>control("removeButton").isEnabled());
+        assertFalse(this.<JButton>control("removeButton").isEnabled());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
 import com.microchip.mplab.modules.pcg.core.events.PCGEventListener;
 
 import freemarker.template.Configuration;
+import freemarker.template.Template;
 import freemarker.template.TemplateException;
 
 import java.io.File;
@@ -175,7 +176,7 @@ public final class PCGManager {
         }
     }
 
-    private void render(freemarker.template.Template template, Map<String, Object> data, File file) throws IOException, TemplateException {
+    private void render(Template template, Map<String, Object> data, File file) throws IOException, TemplateException {
         try (Writer out = Files.newBufferedWriter(file.toPath())) {
             template.process(data, out);
         }
