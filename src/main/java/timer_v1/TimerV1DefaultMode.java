@@ -791,9 +791,9 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             String ppspin = "T" + model.getInstanceNumber() + "INPPS pin";
             // The clock input pin is released only under two conditions. The selected initializer
             // must not use the "T<n>INPPS pin" entry as clock or reset source. No other
-            // initializer may use the same clock or reset source.
+            // initializer may use that entry as clock or reset source.
             if (oldValue.equals(ppspin) == false && oldValue1.equals(ppspin) == false) {
-                if (model.anyInitializerExceptSelectedUsesByAlias(TIMER_CLK_SRC, oldValue) == false && model.anyInitializerExceptSelectedUsesByAlias(TIMER_EXT_RST_SRC, oldValue1) == false) {
+                if (model.anyInitializerExceptSelectedUsesByAlias(TIMER_CLK_SRC, ppspin) == false && model.anyInitializerExceptSelectedUsesByAlias(TIMER_EXT_RST_SRC, ppspin) == false) {
                     if (ckiPin != null) {
                         PCGManager.getManager().releasePin(ckiPin);
                         ckiPin = null;
@@ -861,7 +861,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             String oldValue1 = selectedInitializer.getOptionByAlias(TIMER_EXT_RST_SRC);
             String ppspin = "T" + model.getInstanceNumber() + "INPPS pin";
             if (oldValue.equals(ppspin) == false && oldValue1.equals(ppspin) == false) {
-                if (model.anyInitializerExceptSelectedUsesByAlias(TIMER_EXT_RST_SRC, oldValue1) == false && model.anyInitializerExceptSelectedUsesByAlias(TIMER_CLK_SRC, oldValue) == false) {
+                if (model.anyInitializerExceptSelectedUsesByAlias(TIMER_EXT_RST_SRC, ppspin) == false && model.anyInitializerExceptSelectedUsesByAlias(TIMER_CLK_SRC, ppspin) == false) {
                     if (ckiPin != null) {
                         PCGManager.getManager().releasePin(ckiPin);
                         ckiPin = null;

@@ -82,6 +82,14 @@ class TimerV1DefaultModeTest extends PanelFixture {
         choose("ClkSrcCbo", "LFINTOSC");
         assertTrue(this.<JTextField>control("reloadPeriod").isEnabled());
         assertEquals("8.258 ms", text("reloadPeriod"));
+
+        choose("ClkSrcCbo", "T2INPPS pin");
+        mode.pinAllocated(manager.requestPin("RA5", module));
+        click("addButton");
+        choose("ClkSrcCbo", "T2INPPS pin");
+        choose("ExtRstSrcCbo", "PWM3_out");
+        choose("ClkSrcCbo", "HFINTOSC");
+        assertTrue(manager.isAllocated(module.getModuleData().getPins().get(0)));
     }
 
     @Test
@@ -91,6 +99,12 @@ class TimerV1DefaultModeTest extends PanelFixture {
         assertEquals("User needs to initialize:$ PWM3$", text("usingModuleLabel"));
         choose("ExtRstSrcCbo", "T2INPPS pin");
         assertFalse(this.<JLabel>control("usingModuleLabel").isVisible());
+
+        mode.pinAllocated(manager.requestPin("RA5", module));
+        click("addButton");
+        choose("ClkSrcCbo", "HFINTOSC");
+        choose("ExtRstSrcCbo", "PWM3_out");
+        assertTrue(manager.isAllocated(module.getModuleData().getPins().get(0)));
     }
 
     @Test
