@@ -411,7 +411,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         // Check for "pins" setting
         Iterator<ReloadModuleData.ReloadedPin> resources = data.getReloadedPinsIterator();
         // Each saved pin is requested again for this module and kept as its clock input pin. It is
-        // set up as an input with starting value false and weak pull-up off.
+        // set up as a digital input with starting value false and weak pull-up off.
         while(resources.hasNext()) {
             ReloadModuleData.Resource pinName=(ReloadModuleData.Resource)resources.next();
 
@@ -421,7 +421,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             );
             ckiPin=pin;
 
-            pin.setDigital(false);
+            pin.setDigital(true);
             pin.setDirection(Pin.INPUT);
             pin.setStartingValue(false);
 

@@ -116,6 +116,7 @@ class HostJobsTest extends PanelFixture {
         assertTrue(checked("interruptEnable"));
         assertArrayEquals(panel, new String[]{text("reloadValueRegister"), text("reloadPeriod"), text("minTimerPeriod"), text("tickerPeriod")});
         assertEquals("T2CKI", mode.getSaveConfiguration().getProperties().getProperty("pin.RA5"));
+        assertTrue(module.getModuleData().getPins().get(0).isDigital());
     }
 
     @Test
