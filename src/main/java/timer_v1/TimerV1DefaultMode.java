@@ -786,13 +786,13 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             model.getSelectedInitializer().setAdditionalSetting(model.getInstanceNumber() + property, option);
             model.updateSelectedInitializerByAlias(property, option.toString());
             Initializer selectedInitializer = model.getSelectedInitializer();
-            String oldValue = selectedInitializer.getOptionByAlias(TIMER_CLK_SRC);
-            String oldValue1 = selectedInitializer.getOptionByAlias(TIMER_EXT_RST_SRC);
+            String clockSource = selectedInitializer.getOptionByAlias(TIMER_CLK_SRC);
+            String resetSource = selectedInitializer.getOptionByAlias(TIMER_EXT_RST_SRC);
             String ppspin = "T" + model.getInstanceNumber() + "INPPS pin";
             // The clock input pin is released only under two conditions. The selected initializer
             // must not use the "T<n>INPPS pin" entry as clock or reset source. No other
             // initializer may use that entry as clock or reset source.
-            if (oldValue.equals(ppspin) == false && oldValue1.equals(ppspin) == false) {
+            if (clockSource.equals(ppspin) == false && resetSource.equals(ppspin) == false) {
                 if (model.anyInitializerExceptSelectedUsesByAlias(TIMER_CLK_SRC, ppspin) == false && model.anyInitializerExceptSelectedUsesByAlias(TIMER_EXT_RST_SRC, ppspin) == false) {
                     if (ckiPin != null) {
                         PCGManager.getManager().releasePin(ckiPin);
@@ -857,10 +857,10 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             model.getSelectedInitializer().setAdditionalSetting(model.getInstanceNumber() + property, option);
             model.updateSelectedInitializerByAlias(property, option.toString());
             Initializer selectedInitializer = model.getSelectedInitializer();
-            String oldValue = selectedInitializer.getOptionByAlias(TIMER_CLK_SRC);
-            String oldValue1 = selectedInitializer.getOptionByAlias(TIMER_EXT_RST_SRC);
+            String clockSource = selectedInitializer.getOptionByAlias(TIMER_CLK_SRC);
+            String resetSource = selectedInitializer.getOptionByAlias(TIMER_EXT_RST_SRC);
             String ppspin = "T" + model.getInstanceNumber() + "INPPS pin";
-            if (oldValue.equals(ppspin) == false && oldValue1.equals(ppspin) == false) {
+            if (clockSource.equals(ppspin) == false && resetSource.equals(ppspin) == false) {
                 if (model.anyInitializerExceptSelectedUsesByAlias(TIMER_EXT_RST_SRC, ppspin) == false && model.anyInitializerExceptSelectedUsesByAlias(TIMER_CLK_SRC, ppspin) == false) {
                     if (ckiPin != null) {
                         PCGManager.getManager().releasePin(ckiPin);
