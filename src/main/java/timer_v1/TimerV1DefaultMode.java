@@ -683,9 +683,8 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                 String postscaler = initializer.getOptionByAlias(TIMER_POSTSCALER);
                 String reload = computeTimerReloadValue;
 
-                // 0 and 255 are the MIN_RELOAD_VALUE and MAX_RELOAD_VALUE bounds.
-                String computeMinTimerPeriod = computeTimerPeriod(initializer, 0);
-                String computeMaxTimerPeriod = computeTimerPeriod(initializer, 255);
+                String computeMinTimerPeriod = computeTimerPeriod(initializer, MIN_RELOAD_VALUE);
+                String computeMaxTimerPeriod = computeTimerPeriod(initializer, MAX_RELOAD_VALUE);
 
                 viewer.displayCurrentInitializerSettings(selected, initializer.getOptionByAlias(TIMER_PRESCALER),
                         initializer.getOptionByAlias(TIMER_POSTSCALER), initializer.getOptionByAlias(TIMER_CLK_POL),
