@@ -106,8 +106,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         }
 
        String tmr="T"+ model.getInstanceNumber();
-       String tmrname=pin.getFunctionName();
-       if (tmrname.equals(tmr)) {
+       if (name.equals(tmr)) {
             ckiPin=pin;
             setTimerOSCInPin(pin,tmr);
             removeAlert(ALERT_ID_NO_CKI_PIN);
@@ -225,10 +224,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         //Selected Initializer
         Initializer initializer = model.setSelectedInitializer(0);
         setClockFrequency(initializer.getOptionByAlias(TIMER_CLK_SRC));
-        
-        String prescaler = TIMER_PRESCALER;
-        String postscaler = TIMER_POSTSCALER;
-        
+
         // Create Viewer
         this.viewer = new TimerV1DefaultViewer(
                 model.getInitializers(),
@@ -247,7 +243,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         int reload= Integer.parseInt(initializer.getOptionByAlias(TIMER_RELOAD_VALUE_PR));
 
         viewer.setReloadValue(initializer.getOptionByAlias(TIMER_RELOAD_VALUE_PR));
-        fireModuleEvent(PRESCALER_CHANGED, initializer.getOptionByAlias(prescaler), null);
+        fireModuleEvent(PRESCALER_CHANGED, initializer.getOptionByAlias(TIMER_PRESCALER), null);
 
         String computeTimerPeriod=computeTimerPeriod(initializer,reload);
         initializer.setAdditionalSetting(TIMER_PERIOD_VALUE, computeTimerPeriod);
@@ -270,7 +266,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         }
 
         // "1:8" becomes 8 once "1:" is removed.
-        timerFrequency=computeTimerFrequencyDiv2(Integer.parseInt(initializer.getOptionByAlias(prescaler).replaceAll("1:", "")),Integer.parseInt(initializer.getOptionByAlias(postscaler).replaceAll("1:", "")),reload);
+        timerFrequency=computeTimerFrequencyDiv2(Integer.parseInt(initializer.getOptionByAlias(TIMER_PRESCALER).replaceAll("1:", "")),Integer.parseInt(initializer.getOptionByAlias(TIMER_POSTSCALER).replaceAll("1:", "")),reload);
         fireModuleEvent(FREQUENCY_CHANGED,timerFrequency,null);
         viewer.setName(getModuleName());
         viewer.addViewerListener(this);
@@ -413,7 +409,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         // Each saved pin is requested again for this module and kept as its clock input pin. It is
         // set up as a digital input with starting value false and weak pull-up off.
         while(resources.hasNext()) {
-            ReloadModuleData.Resource pinName=(ReloadModuleData.Resource)resources.next();
+            ReloadModuleData.Resource pinName=resources.next();
 
             Pin pin = PCGManager.getManager().requestPin(
                     pinName.getName(),
@@ -681,7 +677,6 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
                 String instanceNumber = model.getInstanceNumber();
                 String prescaler = initializer.getOptionByAlias(TIMER_PRESCALER);
                 String postscaler = initializer.getOptionByAlias(TIMER_POSTSCALER);
-                String reload = computeTimerReloadValue;
 
                 String computeMinTimerPeriod = computeTimerPeriod(initializer, MIN_RELOAD_VALUE);
                 String computeMaxTimerPeriod = computeTimerPeriod(initializer, MAX_RELOAD_VALUE);
@@ -702,7 +697,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
 
                 if (instanceNumber.equals("2")) {
                     String frequency = computeTimerFrequencyDiv2(Integer.parseInt(prescaler.replaceAll("1:", "")),
-                            Integer.parseInt(postscaler.replaceAll("1:", "")), Integer.parseInt(reload));
+                            Integer.parseInt(postscaler.replaceAll("1:", "")), Integer.parseInt(computeTimerReloadValue));
                     fireModuleEvent(FREQUENCY_CHANGED, frequency, null);
                 }
 
@@ -728,8 +723,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             // frequency.
             String newVal=ve.getValue().toString().replaceAll("1:","");
             String instanceNumber = model.getInstanceNumber();
-            String timerSetting = TIMER_PRESCALER;
-            model.updateSelectedInitializerByAlias(timerSetting, option);
+            model.updateSelectedInitializerByAlias(TIMER_PRESCALER, option);
 
             int reload= Integer.parseInt(model.getSelectedInitializer().getOptionByAlias(TIMER_RELOAD_VALUE_PR));
             String timerPeriod=computeTimerPeriod(model.getSelectedInitializer(),reload);
@@ -767,7 +761,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             if (viewer.getInterruptState() == true) {
 
                 String factor = model.getTickerFactor();
-                model.getSelectedInitializer().setAdditionalSetting(TIMER_TICKER_VALUE, factor.toString());
+                model.getSelectedInitializer().setAdditionalSetting(TIMER_TICKER_VALUE, factor);
                 String computeTickerPeriod = computeTickerPeriod(model.getSelectedInitializer(), Integer.parseInt(factor));
                 viewer.setTickerPeriod(computeTickerPeriod);
             }
@@ -783,7 +777,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             // plus alias, and as the register option. This happens before the pin check reads it
             // back.
             model.getSelectedInitializer().setAdditionalSetting(model.getInstanceNumber() + property, option);
-            model.updateSelectedInitializerByAlias(property, option.toString());
+            model.updateSelectedInitializerByAlias(property, option);
             Initializer selectedInitializer = model.getSelectedInitializer();
             String clockSource = selectedInitializer.getOptionByAlias(TIMER_CLK_SRC);
             String resetSource = selectedInitializer.getOptionByAlias(TIMER_EXT_RST_SRC);
@@ -854,7 +848,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         }
         else if (property.equals(TIMER_EXT_RST_SRC)) {
             model.getSelectedInitializer().setAdditionalSetting(model.getInstanceNumber() + property, option);
-            model.updateSelectedInitializerByAlias(property, option.toString());
+            model.updateSelectedInitializerByAlias(property, option);
             Initializer selectedInitializer = model.getSelectedInitializer();
             String clockSource = selectedInitializer.getOptionByAlias(TIMER_CLK_SRC);
             String resetSource = selectedInitializer.getOptionByAlias(TIMER_EXT_RST_SRC);
@@ -877,7 +871,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         viewer.setMaxTimerPeriod(maxTimerPeriod);
 
         model.getSelectedInitializer().setAdditionalSetting(model.getInstanceNumber()+property, option);
-        model.updateSelectedInitializerByAlias(property, option.toString());
+        model.updateSelectedInitializerByAlias(property, option);
         displayCurrentInitializerSettings();
         // Regeneration is queued only after code has been generated once. Clearing the flag means
         // repeated changes queue it only once.
@@ -908,19 +902,19 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
             clockFreq=PCGManager.getManager().getClockFrequency()/4;
         }
         else if (clockSource.equals("HFINTOSC 16Mhz")){
-            clockFreq=(long)16000000;       //16 MHz
+            clockFreq=16000000L;       //16 MHz
         }
         else if (clockSource.equals("HFINTOSC")) {
-            clockFreq=(long)16000000;       //16 MHz
+            clockFreq=16000000L;       //16 MHz
         }
         else if (clockSource.equals("LFINTOSC")) {
-            clockFreq=(long)31000;        //31 KHz
+            clockFreq=31000L;        //31 KHz
         }
         else if (clockSource.equals("MFINTOSC 31.25khz")) {
-            clockFreq=(long)31250;         //31.25KHz
+            clockFreq=31250L;         //31.25KHz
         }
         else if (clockSource.equals("MFINTOSC")) {
-            clockFreq=(long)500000;         //500kHz
+            clockFreq=500000L;         //500kHz
         }
         else if (clockSource.equals("ZCD output")) {
             clockFreq=null;
@@ -994,7 +988,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
 
         if (clock!=null){
             timerPeriod=((double)(prescaler * postscaler)) / clock;
-            period=(timerPeriod * ((double)(reloadValueToUse + 1)));
+            period=timerPeriod * (reloadValueToUse + 1);
 
             if (period>0) {
                 double period2=period;
@@ -1056,7 +1050,7 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
 
         if (clock!=null){
             timerPeriod=(prescaler * postscaler) / clock;
-            period=((timerPeriod * ((double)(reloadValueToUse + 1))))*tickerValue;
+            period=timerPeriod * (reloadValueToUse + 1) * tickerValue;
 
             if (period>0) {
                 double period2=period;
