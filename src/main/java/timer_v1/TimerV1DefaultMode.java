@@ -409,10 +409,10 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         // Each saved pin is requested again for this module and kept as its clock input pin. It is
         // set up as a digital input with starting value false and weak pull-up off.
         while(resources.hasNext()) {
-            ReloadModuleData.Resource pinName=resources.next();
+            ReloadModuleData.Resource reloadedPin=resources.next();
 
             Pin pin = PCGManager.getManager().requestPin(
-                    pinName.getName(),
+                    reloadedPin.getName(),
                     super.moduleBase
             );
             ckiPin=pin;
@@ -1107,20 +1107,20 @@ public class TimerV1DefaultMode extends ModuleMode implements ViewerEventListene
         Long clock=getClockFrequency();
         int prescaler=Integer.parseInt(initializer.getOptionByAlias(TIMER_PRESCALER).replace("1:", ""));
         int postscaler=Integer.parseInt(initializer.getOptionByAlias(TIMER_POSTSCALER).replace("1:", ""));
-        double temporary=(desiredPeriod*clock)/((prescaler*postscaler))-1;
+        double exactReloadValue=(desiredPeriod*clock)/((prescaler*postscaler))-1;
         int reloadValue;
         // The cast truncates, so a result between -1 and 0 becomes 0 without taking the clamping
         // branch.
-        if ((int)temporary > MAX_RELOAD_VALUE) {
+        if ((int)exactReloadValue > MAX_RELOAD_VALUE) {
             reloadValue=MAX_RELOAD_VALUE;
             viewer.setPeriodValue(viewer.getMinPeriod());
         }
-        else if ((int)temporary < 0) {
+        else if ((int)exactReloadValue < 0) {
             reloadValue=MIN_RELOAD_VALUE;
             viewer.setPeriodValue(viewer.getMaxPeriod());
         }
         else {
-            reloadValue=(int)temporary;
+            reloadValue=(int)exactReloadValue;
         }
         return Integer.toString(reloadValue);
     }

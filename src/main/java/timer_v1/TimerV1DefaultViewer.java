@@ -465,11 +465,11 @@ public class TimerV1DefaultViewer extends ModeContainer {
      * without "0x" throws NumberFormatException. Returns the text shown.
      */
     public String setReloadValue(String toDisplay) {
-        String temporary;
+        String hex;
 
         if (!toDisplay.contains("0x")) {
-            temporary = Integer.toHexString(Integer.parseInt(toDisplay));
-            toDisplay = "0x" + temporary.toUpperCase(Locale.ENGLISH);
+            hex = Integer.toHexString(Integer.parseInt(toDisplay));
+            toDisplay = "0x" + hex.toUpperCase(Locale.ENGLISH);
         }
 
         reloadValueRegister.setText(toDisplay);
@@ -502,7 +502,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
     public int getReloadValue(String s) {
 
         int radix;
-        int temporary = 0;
+        int reloadValue = 0;
 
         // Minus signs are dropped first, so "-0x10" reads as 16 and shows "0x10".
         s = s.replaceAll("-", "");
@@ -517,24 +517,24 @@ public class TimerV1DefaultViewer extends ModeContainer {
         }
 
         try {
-            temporary = Integer.parseInt(s, radix);
+            reloadValue = Integer.parseInt(s, radix);
 
             // Example: "300" clamps to 255 and shows "0xFF"; "0x1f" gives 31 and shows "0x1F".
-            if (temporary < MIN_RELOAD_VALUE) {
-                temporary = MIN_RELOAD_VALUE;
-            } else if (temporary > MAX_RELOAD_VALUE) {
-                temporary = MAX_RELOAD_VALUE;
+            if (reloadValue < MIN_RELOAD_VALUE) {
+                reloadValue = MIN_RELOAD_VALUE;
+            } else if (reloadValue > MAX_RELOAD_VALUE) {
+                reloadValue = MAX_RELOAD_VALUE;
 
             }
-            String retVal = "0x" + String.format("%02X", temporary).toUpperCase(Locale.ENGLISH);
+            String retVal = "0x" + String.format("%02X", reloadValue).toUpperCase(Locale.ENGLISH);
             reloadValueRegister.setText(retVal);
         } catch (NumberFormatException e) {
-            temporary = lastReloadValue;
+            reloadValue = lastReloadValue;
             reloadValueRegister.setText("0x" + String.format("%02X", lastReloadValue).toUpperCase(Locale.ENGLISH));
 
         }
 
-        return temporary;
+        return reloadValue;
     }
     /**
      * Non-null only while period editing is disabled; holds the text to restore.
@@ -1138,81 +1138,81 @@ public class TimerV1DefaultViewer extends ModeContainer {
      * "TMR4_postscaled" and "TMR4_Postscaled" are listed. The names are all distinct, so at most
      * one test matches.
      */
-    String selectModuleName(final String mod) {
-        String mode = null;
+    String selectModuleName(final String source) {
+        String module = null;
 
-        if (mod.equals("C1_OUT_SYNC") || mod.equals("sync_C1OUT")) {
-            mode = "CMP1";
+        if (source.equals("C1_OUT_SYNC") || source.equals("sync_C1OUT")) {
+            module = "CMP1";
         }
-        if (mod.equals("C2_OUT_SYNC") || mod.equals("sync_C2OUT")) {
-            mode = "CMP2";
+        if (source.equals("C2_OUT_SYNC") || source.equals("sync_C2OUT")) {
+            module = "CMP2";
         }
-        if (mod.equals("C3_OUT_SYNC") || mod.equals("sync_C3OUT")) {
-            mode = "CMP3";
+        if (source.equals("C3_OUT_SYNC") || source.equals("sync_C3OUT")) {
+            module = "CMP3";
         }
-        if (mod.equals("C4_OUT_SYNC") || mod.equals("sync_C4OUT")) {
-            mode = "CMP4";
+        if (source.equals("C4_OUT_SYNC") || source.equals("sync_C4OUT")) {
+            module = "CMP4";
         }
-        if (mod.equals("TMR2_postscaled")) {
-            mode = "TMR2";
+        if (source.equals("TMR2_postscaled")) {
+            module = "TMR2";
         }
-        if (mod.equals("TMR4_postscaled")) {
-            mode = "TMR4";
+        if (source.equals("TMR4_postscaled")) {
+            module = "TMR4";
         }
-        if (mod.equals("TMR6_postscaled")) {
-            mode = "TMR6";
+        if (source.equals("TMR6_postscaled")) {
+            module = "TMR6";
         }
-        if (mod.equals("CCP1_OUT")) {
-            mode = "CCP1";
+        if (source.equals("CCP1_OUT")) {
+            module = "CCP1";
         }
-        if (mod.equals("CCP2_OUT")) {
-            mode = "CCP2";
+        if (source.equals("CCP2_OUT")) {
+            module = "CCP2";
         }
-        if (mod.equals("TMR4_Postscaled")) {
-            mode = "TMR4";
+        if (source.equals("TMR4_Postscaled")) {
+            module = "TMR4";
         }
-        if (mod.equals("TMR6_Postscaled")) {
-            mode = "TMR6";
+        if (source.equals("TMR6_Postscaled")) {
+            module = "TMR6";
         }
-        if (mod.equals("T2IN")) {
-            mode = "TMR2";
+        if (source.equals("T2IN")) {
+            module = "TMR2";
         }
-        if (mod.equals("ZCD1_Output") || mod.equals("ZCD output")) {
-            mode = "ZCD1";
+        if (source.equals("ZCD1_Output") || source.equals("ZCD output")) {
+            module = "ZCD1";
         }
-        if (mod.equals("CLC1OUT") || mod.equals("CLC1DATA") || mod.equals("LC1_out")) {
-            mode = "CLC1";
+        if (source.equals("CLC1OUT") || source.equals("CLC1DATA") || source.equals("LC1_out")) {
+            module = "CLC1";
         }
-        if (mod.equals("CLC2OUT") || mod.equals("CLC2DATA") || mod.equals("LC2_out")) {
-            mode = "CLC2";
+        if (source.equals("CLC2OUT") || source.equals("CLC2DATA") || source.equals("LC2_out")) {
+            module = "CLC2";
         }
-        if (mod.equals("CLC3OUT") || mod.equals("CLC3DATA") || mod.equals("LC3_out")) {
-            mode = "CLC3";
+        if (source.equals("CLC3OUT") || source.equals("CLC3DATA") || source.equals("LC3_out")) {
+            module = "CLC3";
         }
-        if (mod.equals("CLC4OUT") || mod.equals("CLC4DATA") || mod.equals("LC4_out")) {
-            mode = "CLC4";
+        if (source.equals("CLC4OUT") || source.equals("CLC4DATA") || source.equals("LC4_out")) {
+            module = "CLC4";
         }
-        if (mod.equals("ZCD_out")) {
-            mode = "ZCD";
+        if (source.equals("ZCD_out")) {
+            module = "ZCD";
         }
-        if (mod.equals("PWM3OUT") || mod.equals("PWM3_out")) {
-            mode = "PWM3";
+        if (source.equals("PWM3OUT") || source.equals("PWM3_out")) {
+            module = "PWM3";
         }
-        if (mod.equals("PWM4OUT") || mod.equals("PWM4_out")) {
-            mode = "PWM4";
+        if (source.equals("PWM4OUT") || source.equals("PWM4_out")) {
+            module = "PWM4";
         }
-        if (mod.equals("PWM5OUT") || mod.equals("PWM5_out")) {
-            mode = "PWM5";
+        if (source.equals("PWM5OUT") || source.equals("PWM5_out")) {
+            module = "PWM5";
         }
-        if (mod.equals("PWM6OUT") || mod.equals("PWM6_out")) {
-            mode = "PWM6";
-        }
-
-        if (mod.equals("AT.at_period_clk") || mod.equals("AT")) {
-            mode = "AT";
+        if (source.equals("PWM6OUT") || source.equals("PWM6_out")) {
+            module = "PWM6";
         }
 
-        return mode;
+        if (source.equals("AT.at_period_clk") || source.equals("AT")) {
+            module = "AT";
+        }
+
+        return module;
     }
 
 }
