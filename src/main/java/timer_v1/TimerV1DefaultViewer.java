@@ -233,13 +233,13 @@ public class TimerV1DefaultViewer extends ModeContainer {
         // the box is selected.
         if (interruptState == true) {
             interruptEnable.setSelected(true);
-            jLabel9.setEnabled(true);
+            callbackRateLabel.setEnabled(true);
             setTickerPeriod(getPeriodSettingString());
             tickerFactor.setEnabled(true);
             tickerPeriod.setEnabled(true);
         } else {
             interruptEnable.setSelected(false);
-            jLabel9.setEnabled(false);
+            callbackRateLabel.setEnabled(false);
             setTickerPeriod(null);
             tickerFactor.setEnabled(false);
             tickerPeriod.setEnabled(false);
@@ -452,7 +452,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
      */
     public void setTickerFactor(final String toDisplay) {
         if (tickerFactor.isEnabled() == false) {
-            jLabel9.setEnabled(true);
+            callbackRateLabel.setEnabled(true);
             tickerFactor.setEnabled(true);
         }
 
@@ -588,7 +588,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
     private JLabel jLabel6;
     private JLabel jLabel7;
     private JLabel jLabel8;
-    private JLabel jLabel9;
+    private JLabel callbackRateLabel;
     private JLayeredPane jLayeredPane1;
     private JLayeredPane jLayeredPane2;
     private JLabel maxTimerPeriod;
@@ -631,7 +631,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
         chkstartTimer = new JCheckBox();
         StartRstModeCbo = new WideComboBox();
         interruptEnable = new JCheckBox();
-        jLabel9 = new JLabel();
+        callbackRateLabel = new JLabel();
         tickerFactor = new JTextField();
         tickerPeriod = new JLabel();
 
@@ -950,9 +950,9 @@ public class TimerV1DefaultViewer extends ModeContainer {
             }
         });
 
-        jLabel9.setText("Callback Function Rate:");
-        jLabel9.setEnabled(false);
-        jLabel9.setHorizontalTextPosition(SwingConstants.CENTER);
+        callbackRateLabel.setText("Callback Function Rate:");
+        callbackRateLabel.setEnabled(false);
+        callbackRateLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 
         tickerFactor.setColumns(1);
         tickerFactor.setHorizontalAlignment(JTextField.CENTER);
@@ -977,7 +977,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
                 .addGap(10, 10, 10)
                 .addComponent(interruptEnable)
                 .addGap(45, 45, 45)
-                .addComponent(jLabel9)
+                .addComponent(callbackRateLabel)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(tickerFactor, GroupLayout.PREFERRED_SIZE, 59, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -991,7 +991,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER)
                 .addComponent(interruptEnable)
-                .addComponent(jLabel9)
+                .addComponent(callbackRateLabel)
                 .addComponent(tickerFactor, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(tickerPeriod))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
@@ -1030,13 +1030,13 @@ public class TimerV1DefaultViewer extends ModeContainer {
      */
     private void interruptEnableActionPerformed(ActionEvent evt) {
         if (interruptEnable.isSelected()) {
-            jLabel9.setEnabled(true);
+            callbackRateLabel.setEnabled(true);
             tickerFactor.setText("0");
             setTickerPeriod("0.0 ns");
             tickerFactor.setEnabled(true);
             fireViewerEvent("setting", INTERRUPT_CHANGED, "enabled");
         } else {
-            jLabel9.setEnabled(false);
+            callbackRateLabel.setEnabled(false);
             tickerFactor.setEnabled(false);
             tickerPeriod.setEnabled(false);
             tickerPeriod.setText("x Timer Period = ");
