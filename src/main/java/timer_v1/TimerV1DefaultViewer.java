@@ -642,7 +642,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
 
         jLayeredPane1.setBorder(BorderFactory.createTitledBorder("Timer Clock"));
 
-        ClkSrcCbo.setFont(new Font("Tahoma", 0, 11)); // NOI18N
+        ClkSrcCbo.setFont(new Font("Tahoma", Font.PLAIN, 11)); // NOI18N
         ClkSrcCbo.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 ClkSrcCboItemStateChanged(evt);
@@ -673,7 +673,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
 
         jLabel4.setText("Postscaler");
 
-        ClkPolCbo.setFont(new Font("Tahoma", 0, 11));
+        ClkPolCbo.setFont(new Font("Tahoma", Font.PLAIN, 11));
         ClkPolCbo.setMaximumRowCount(20);
         ClkPolCbo.setToolTipText("Prescaler factor derived from Fosc/4");
         ClkPolCbo.setAutoscrolls(true);
@@ -848,7 +848,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
         jLayeredPane2.setLayer(minTimerPeriod, JLayeredPane.DEFAULT_LAYER);
         jLayeredPane2.setLayer(maxTimerPeriod, JLayeredPane.DEFAULT_LAYER);
 
-        ExtRstSrcCbo.setFont(new Font("Tahoma", 0, 11));
+        ExtRstSrcCbo.setFont(new Font("Tahoma", Font.PLAIN, 11));
         ExtRstSrcCbo.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 ExtRstSrcCboItemStateChanged(evt);
@@ -859,7 +859,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
 
         jLabel12.setText("Control Mode");
 
-        ControlModeCbo.setFont(new Font("Tahoma", 0, 11));
+        ControlModeCbo.setFont(new Font("Tahoma", Font.PLAIN, 11));
         // These entries must equal the xmlMode strings, which the mode handlers compare with
         // equals. "Monostable" must stay at index 2 for the constructor's removeItemAt(2).
         ControlModeCbo.setModel(new DefaultComboBoxModel<>(new String[]{"Roll over pulse", "One shot", "Monostable"}));
@@ -881,7 +881,7 @@ public class TimerV1DefaultViewer extends ModeContainer {
             }
         });
 
-        StartRstModeCbo.setFont(new Font("Tahoma", 0, 11));
+        StartRstModeCbo.setFont(new Font("Tahoma", Font.PLAIN, 11));
         StartRstModeCbo.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 StartRstModeCboItemStateChanged(evt);
